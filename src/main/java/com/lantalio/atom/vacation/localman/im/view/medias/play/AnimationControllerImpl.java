@@ -1,6 +1,6 @@
 package com.lantalio.atom.vacation.localman.im.view.medias.play;
 
-import com.lantalio.atom.vacation.localman.im.common.BackgroundExecutor;
+import org.androidannotations.api.BackgroundExecutor;
 import com.lantalio.atom.vacation.localman.im.module.IMMessage;
 import com.lantalio.atom.vacation.localman.im.util.LogUtil;
 import com.lantalio.atom.vacation.localman.im.view.medias.play.interfaces.IAnimationController;
