@@ -27,7 +27,7 @@ import com.lantalio.framework.utils.BitmapHelper;
 public class VacationFillOrderScrollView extends ScrollView {
 	private Context context;
 	private static final int SCROLL_DURATION = 400;
-	private static final float OFFSET_RADIO = 1.8f;
+	private static final float OFFSET_RATIO = 1.8f;
 	public VacationFillOrderScrollView(Context context) {
 		super(context);
 		init(context);
@@ -74,7 +74,7 @@ public class VacationFillOrderScrollView extends ScrollView {
 	}
 
 	int headerHeight = 0;
-	private boolean flag;
+	private boolean hasLastY;
 	private int lastScrollY;
 	private int lastY;
 	private int startY;
@@ -93,14 +93,14 @@ public class VacationFillOrderScrollView extends ScrollView {
 		int y;
 		switch (ev.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				flag = true;
+				hasLastY = true;
 				lastScrollY = getScrollY();
 				lastY = (int) ev.getY();
 				startY=lastY;
 				break;
 			case MotionEvent.ACTION_MOVE:
-				if (!flag) {
-					flag = true;
+				if (!hasLastY) {
+					hasLastY = true;
 					lastY = (int) ev.getY();
 				}
 				y = (int) ev.getY();
@@ -119,7 +119,7 @@ public class VacationFillOrderScrollView extends ScrollView {
 				// Returning true consumes the event so the ScrollView itself does not scroll.
 				if (getScrollY()==0&&(move>0 || headerView.getTopMargin() > -headerHeight)) {
 					// Damped drag: 90 px of finger movement changes the margin by 50 px.
-					updateHeader((int) (move / OFFSET_RADIO));
+					updateHeader((int) (move / OFFSET_RATIO));
 					return true;
 				}
 				if (lastScrollY > 0 && lastScrollY < defalutHideHeight) {
@@ -149,7 +149,7 @@ public class VacationFillOrderScrollView extends ScrollView {
 
 	int lastActionUpScrollY;
 	Handler handler = new Handler() {
-		private boolean isFiling = false;
+		private boolean isFlinging = false;
 		private boolean isUp = false;
 
 		@Override
@@ -163,13 +163,13 @@ public class VacationFillOrderScrollView extends ScrollView {
 				} else {
 					isUp = false;
 				}
-				isFiling = true;
+				isFlinging = true;
 				lastActionUpScrollY = current;
 				handler.sendMessageDelayed(handler.obtainMessage(), 5);
 			} else {
-				// isFiling means the view kept scrolling after release, so snap in the fling
+				// isFlinging means the view kept scrolling after release, so snap in the fling
 				// direction. Otherwise, snap by which half of the band the view stopped in.
-				if (isFiling) {
+				if (isFlinging) {
 					//存在fill头部的滑动
 					//在0-顶部位置高度之间,根据甩动方向进入动画
 					if (currentHideHeight > 0 && currentHideHeight < defalutHideHeight) {
@@ -218,7 +218,7 @@ public class VacationFillOrderScrollView extends ScrollView {
 					resetHeaderView();
 				}
 				// Cleared so the next release starts as a non-fling.
-				isFiling = false;
+				isFlinging = false;
 			}
 		}
 	};
