@@ -55,7 +55,7 @@ public class VacationFillOrderScrollView extends ScrollView {
 	@Override
 	protected void onFinishInflate() {
 		// The layout must contain a VocationFillOrderScrollHeader child with id scroll_header.
-		headerView = (VocationFillOrderScrollHeader) findViewById(R.id.scroll_header);
+		headerView = findViewById(R.id.scroll_header);
 		headerView.getViewTreeObserver().addOnGlobalLayoutListener(
 				new ViewTreeObserver.OnGlobalLayoutListener() {
 					@Override
@@ -105,7 +105,7 @@ public class VacationFillOrderScrollView extends ScrollView {
 				}
 				y = (int) ev.getY();
 				// Change since the previous event; a positive value means the finger moved down.
-				int move = (int) (y - lastY);
+				int move = y - lastY;
 				if(move>0){
 					isDown=true;
 				}else{
@@ -176,7 +176,7 @@ public class VacationFillOrderScrollView extends ScrollView {
 						if (isUp) {
 							// Moves scrollY to defalutHideHeight. For example, 200 and 120 give
 							// +80.
-							hideScroller.startScroll(0, currentHideHeight, 0, defalutHideHeight + ( -currentHideHeight),
+							hideScroller.startScroll(0, currentHideHeight, 0, defalutHideHeight - currentHideHeight,
 									1000);
 							doRotateAnim(360);
 						} else {
@@ -195,7 +195,7 @@ public class VacationFillOrderScrollView extends ScrollView {
 						postInvalidate();
 						resetHeader();
 					} else if (currentHideHeight > defalutHideHeight * 0.5 && currentHideHeight < defalutHideHeight) {
-						hideScroller.startScroll(0, currentHideHeight, 0, defalutHideHeight + ( -currentHideHeight),
+						hideScroller.startScroll(0, currentHideHeight, 0, defalutHideHeight - currentHideHeight,
 								1000);
 						doRotateAnim(360);
 						postInvalidate();
@@ -285,8 +285,7 @@ public class VacationFillOrderScrollView extends ScrollView {
 		headerView.updateMargin(tMargin);
 		// headContainer follows the margin. With headerHeight 100, a margin of -100 gives 0 and a
 		// margin of -40 gives -60.
-		int tV = -(headerHeight + tMargin);
-		headContainer.scrollTo(0, tV);
+		headContainer.scrollTo(0, -(headerHeight + tMargin));
 	}
 
 	final void resetHeaderView() {
@@ -382,10 +381,9 @@ public class VacationFillOrderScrollView extends ScrollView {
 					result = Bitmap.createBitmap(new_bitmap, (new_bitmap.getWidth() - bitmap.getWidth()) / 2, 0,
 							bitmap.getWidth(), new_bitmap.getHeight(), m1, true);
 				} else if (new_bitmap.getWidth() <= bitmap.getWidth() && new_bitmap.getHeight() > bitmap.getHeight()) {
-					Bitmap newb = Bitmap
+					result = Bitmap
 							.createBitmap(new_bitmap, 0, (new_bitmap.getHeight() - bitmap.getHeight()) / 2, new_bitmap
 									.getWidth(), bitmap.getHeight(), m1, true);
-					result = newb;
 					new_bitmap.recycle();
 				} else {
 					result = Bitmap.createBitmap(new_bitmap, 0, 0, new_bitmap.getWidth(), new_bitmap.getHeight(), m1,
